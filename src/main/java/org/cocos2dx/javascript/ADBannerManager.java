@@ -66,12 +66,13 @@ public class ADBannerManager {
             public void onAdFailed(VivoAdError error) {
                 Log.i(TAG, "error code = " + error.getCode() + ":::error msg = " + error.getMsg());
                 // A failed load retries once after 8 seconds on a new Timer thread, not the UI
-                // thread; each failure starts another timer, so retries continue until a load
-                // succeeds.
+                // thread; each failure starts another timer, which ends its thread once run, so
+                // retries continue until a load succeeds.
                 Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         refreshBanner();
                     }
                 };

@@ -52,7 +52,8 @@ public class ADInterstialManager {
                     @Override
                     public void run() {
                         // Retry runs 8 seconds after a failure on a Timer thread, building a fresh
-                        // ad rather than reloading the old one.
+                        // ad rather than reloading the old one; the timer then ends its thread.
+                        timer.cancel();
                         initInterstial();
                     }
                 };
@@ -85,6 +86,7 @@ public class ADInterstialManager {
                 Log.i("interstial_ads", "interstial onVideoError--error_code = " + error.getCode() + "--" + error.getMsg());
                 // A video error is reported to the script side as a close, so the game resumes as
                 // if the ad ended, then a new ad is loaded.
+                isReady = false;
                 onInterstitialCloseComplete();
                 initInterstial();
             }
