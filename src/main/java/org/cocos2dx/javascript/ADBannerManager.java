@@ -37,8 +37,8 @@ public class ADBannerManager {
         _activity.getWindowManager().getDefaultDisplay().getSize(point);
         // Width is the screen width divided by 2.5, height is that width divided by 6.4; a 1080 px
         // screen gives 432 by 68 (67.5 rounded up).
-        __width = Math.round((float) point.x / 2.5f);//设置banner的宽高比例
-        __height =  (int)Math.round((float) __width / 6.4f);
+        __width = Math.round(point.x / 2.5f);//设置banner的宽高比例
+        __height = Math.round(__width / 6.4f);
         layoutParams = new FrameLayout.LayoutParams(__width,__height);
         layoutParams.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
     }
